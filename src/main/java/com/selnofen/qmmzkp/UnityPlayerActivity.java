@@ -178,6 +178,7 @@ public class UnityPlayerActivity extends Activity {
         
         KTPlay.startWithAppKey(this, "YOUR_KTPLAY_APP_KEY", "YOUR_KTPLAY_APP_SECRET");
         
+        regToWeChat();
         MrsxAgent.init(_instance);
      	mggameGetConfig();
 	    

@@ -1,0 +1,6 @@
+// Stand-in for Xiaomi's game center SDK: its pay callback.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+	void finishPayProcess(int code);
+}
