@@ -35,7 +35,7 @@ public class GameHost {
 					for (int i = 0; i < args.length; i++)
 						args[i] = m.getParameterTypes()[i] == int.class ? Integer.valueOf(words[i + 1]) : words[i + 1];
 					Object result = m.invoke(activity, args);
-					System.out.println("SDKManager called " + call + (m.getReturnType() == void.class ? "" : ", got " + result));
+					System.out.println("script called " + call + (m.getReturnType() == void.class ? "" : ", got " + result));
 				}
 			}
 		}
