@@ -8,8 +8,9 @@ public class Tool {
 		try {
 			ApplicationInfo ai = UnityPlayerActivity._instance.getPackageManager().getApplicationInfo(
 					UnityPlayerActivity._instance.getPackageName(), PackageManager.GET_META_DATA);
-			if (ai.metaData != null && ai.metaData.get(key) != null) {
-				return String.valueOf(ai.metaData.get(key));
+			Object value = ai.metaData == null ? null : ai.metaData.get(key);
+			if (value != null) {
+				return String.valueOf(value);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

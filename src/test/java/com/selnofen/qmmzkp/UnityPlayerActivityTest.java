@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import cn.egame.terminal.paysdk.EgamePay;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unicom.dcLoader.Utils;
-import com.unity3d.player.UnityPlayer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import java.util.List;
 import java.util.function.Consumer;
