@@ -41,7 +41,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -206,11 +205,12 @@ public class UnityPlayerActivity extends Activity {
 				uotput.write(b2);
 				doutput.close();
 				boutput.close();
-				uotput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-			}  
-		} catch (FileNotFoundException e) {
+			} finally {
+				uotput.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -228,11 +228,12 @@ public class UnityPlayerActivity extends Activity {
 				uotput.write(b2);
 				doutput.close();
 				boutput.close();
-				uotput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-			}  
-		} catch (FileNotFoundException e) {
+			} finally {
+				uotput.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -246,7 +247,6 @@ public class UnityPlayerActivity extends Activity {
 					if(length == 8) {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
-						fin.close();
 						ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
 						DataInputStream dintput = new DataInputStream(binput); 
 						nT = dintput.readLong();
@@ -255,8 +255,10 @@ public class UnityPlayerActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					fin.close();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -272,7 +274,6 @@ public class UnityPlayerActivity extends Activity {
 					if(length == 4) {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
-						fin.close();
 						ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
 						DataInputStream dintput = new DataInputStream(binput); 
 						nS = dintput.readInt();
@@ -281,8 +282,10 @@ public class UnityPlayerActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					fin.close();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
