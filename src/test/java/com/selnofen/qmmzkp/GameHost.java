@@ -21,7 +21,7 @@ public class GameHost {
 		ShadowLog.stream = System.out;
 		ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).create().start();
 		UnityPlayerActivity activity = game.get();
-		TelephonyManager tm = (TelephonyManager) activity.getBaseContext().getSystemService(TelephonyManager.class);
+		TelephonyManager tm = activity.getBaseContext().getSystemService(TelephonyManager.class);
 		if (System.getProperty("imei") != null) shadowOf(tm).setDeviceId(System.getProperty("imei"));
 		if (System.getProperty("imsi") != null) shadowOf(tm).setSubscriberId(System.getProperty("imsi"));
 		if (System.getProperty("android.id") != null)

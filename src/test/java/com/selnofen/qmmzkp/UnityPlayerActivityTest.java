@@ -57,7 +57,7 @@ public class UnityPlayerActivityTest {
 	}
 
 	private TelephonyManager phone() {
-		return (TelephonyManager) activity.getBaseContext().getSystemService(TelephonyManager.class);
+		return activity.getBaseContext().getSystemService(TelephonyManager.class);
 	}
 
 	@Test
