@@ -194,7 +194,7 @@ public class UnityPlayerActivity extends Activity {
 	
 	public void setSNTime(){
 		try {
-			FileOutputStream uotput = openFileOutput("nTime", 0);
+			FileOutputStream output = openFileOutput("nTime", 0);
 			nT = System.currentTimeMillis() + 30000;
 			ByteArrayOutputStream boutput = new ByteArrayOutputStream();
 			DataOutputStream doutput = new DataOutputStream(boutput);
@@ -202,13 +202,13 @@ public class UnityPlayerActivity extends Activity {
 				doutput.writeLong(nT);
 				byte[] b2 = boutput.toByteArray(); 
 				
-				uotput.write(b2);
+				output.write(b2);
 				doutput.close();
 				boutput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				uotput.close();
+				output.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -217,7 +217,7 @@ public class UnityPlayerActivity extends Activity {
 	
 	public void setNState(int nState){
 		try {
-			FileOutputStream uotput = openFileOutput("nState", 0);
+			FileOutputStream output = openFileOutput("nState", 0);
 			nS = nState;
 			ByteArrayOutputStream boutput = new ByteArrayOutputStream();
 			DataOutputStream doutput = new DataOutputStream(boutput);
@@ -225,13 +225,13 @@ public class UnityPlayerActivity extends Activity {
 				doutput.writeInt(nS);
 				byte[] b2 = boutput.toByteArray(); 
 				
-				uotput.write(b2);
+				output.write(b2);
 				doutput.close();
 				boutput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				uotput.close();
+				output.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -248,9 +248,9 @@ public class UnityPlayerActivity extends Activity {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
 						ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
-						DataInputStream dintput = new DataInputStream(binput); 
-						nT = dintput.readLong();
-						dintput.close();
+						DataInputStream dinput = new DataInputStream(binput); 
+						nT = dinput.readLong();
+						dinput.close();
 						binput.close();
 					}
 				} catch (IOException e) {
@@ -275,9 +275,9 @@ public class UnityPlayerActivity extends Activity {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
 						ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
-						DataInputStream dintput = new DataInputStream(binput); 
-						nS = dintput.readInt();
-						dintput.close();
+						DataInputStream dinput = new DataInputStream(binput); 
+						nS = dinput.readInt();
+						dinput.close();
 						binput.close();
 					}
 				} catch (IOException e) {
