@@ -194,7 +194,7 @@ public class UnityPlayerActivity extends Activity {
 	
 	public void setSNTime(){
 		try {
-			FileOutputStream output = openFileOutput("nTime", 0);
+			FileOutputStream output = openFileOutput("nTime", Context.MODE_PRIVATE);
 			nT = System.currentTimeMillis() + 30000;
 			ByteArrayOutputStream boutput = new ByteArrayOutputStream();
 			DataOutputStream doutput = new DataOutputStream(boutput);
@@ -217,7 +217,7 @@ public class UnityPlayerActivity extends Activity {
 	
 	public void setNState(int nState){
 		try {
-			FileOutputStream output = openFileOutput("nState", 0);
+			FileOutputStream output = openFileOutput("nState", Context.MODE_PRIVATE);
 			nS = nState;
 			ByteArrayOutputStream boutput = new ByteArrayOutputStream();
 			DataOutputStream doutput = new DataOutputStream(boutput);
@@ -244,7 +244,7 @@ public class UnityPlayerActivity extends Activity {
 				FileInputStream fin = openFileInput("nTime");
 				try {
 					int length = fin.available();
-					if(length == 8) {
+					if(length == Long.BYTES) {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
 						ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
@@ -271,7 +271,7 @@ public class UnityPlayerActivity extends Activity {
 				FileInputStream fin = openFileInput("nState");
 				try {
 					int length = fin.available();
-					if(length == 4) {
+					if(length == Integer.BYTES) {
 						byte[] buffer = new byte[length];
 						fin.read(buffer);
 						ByteArrayInputStream binput = new ByteArrayInputStream(buffer);
