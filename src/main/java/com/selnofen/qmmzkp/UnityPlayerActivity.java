@@ -517,8 +517,8 @@ public class UnityPlayerActivity extends Activity {
 			public void run() {	
 				Utils.getInstances().pay(_instance, payid, new Utils.UnipayPayResultListener() {
 
-					public void PayResult(String arg0, int arg1, int arg2,String arg3) {
-						if (arg1 == 1) {
+					public void PayResult(String payCode, int flag, int flag2, String error) {
+						if (flag == 1) {
 							
 							UnityPlayer.UnitySendMessage("SDKManager", "payCallBackUnity", "success");
 						} else {
@@ -544,12 +544,12 @@ public class UnityPlayerActivity extends Activity {
 						// 调用SDK登录接口
 				MiCommplatform.getInstance().miLogin(_instance, new OnLoginProcessListener() {
 				@Override
-				public void finishLoginProcess(int code, MiAccountInfo arg1) {
+				public void finishLoginProcess(int code, MiAccountInfo account) {
 					switch (code) {
 					case 0:
 						xiaomipay(oriid);
-						String uid = arg1.getUid(); // 获取用户的登录后的 UID（即用户唯一标识）
-						String sessionId = arg1.getSessionId(); // 获取用户的登录的 Session
+						String uid = account.getUid(); // 获取用户的登录后的 UID（即用户唯一标识）
+						String sessionId = account.getSessionId(); // 获取用户的登录的 Session
 						break;
 					default:
 						// 其余结果无需处理
